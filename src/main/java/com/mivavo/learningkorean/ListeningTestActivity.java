@@ -1,0 +1,139 @@
+package com.mivavo.learningkorean;
+
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.media.AudioManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.jalnotia.zhcom.R;
+import com.mivavo.learningkorean.base.BaseActivity;
+import com.mivavo.learningkorean.controller.ServerDataController;
+import com.mivavo.learningkorean.database.BookMarkDB;
+import com.mivavo.learningkorean.entry.GeneralEntry;
+import com.mivavo.learningkorean.fragment.ListeningPhraseFragment;
+
+import mivavo.lib.common.UtilFunction;
+import mivavo.lib.common.UtilLanguage;
+import mivavo.lib.common.UtilRandom;
+import mivavo.lib.common.WebserviceMess;
+
+import java.util.ArrayList;
+
+/**
+ * Listening quiz. Each question shows one phrase plus two others drawn from the same list.
+ */
+public class ListeningTestActivity extends BaseActivity {
+    ListeningPhraseFragment curentFragment;
+    ArrayList<GeneralEntry> data = new ArrayList<>();
+    GeneralEntry phraseCurrentEntry = new GeneralEntry();
+    int indexCurrent = 0;
+    int ran2 = 1;
+    int ran3 = 2;
+    int categoryId = -1;
+    Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            WebserviceMess mess = (WebserviceMess) msg.obj;
+            // A null result leaves data unchanged and shows no question.
+            if (mess == null) return false;
+            // The loaded list replaces any list passed in the intent.
+            data = (ArrayList<GeneralEntry>) mess.getData();
+            new BookMarkDB(ListeningTestActivity.this).setBookmark(data);
+            UtilFunction.fadein(ListeningTestActivity.this, R.id.main_fragment, 500);
+            initSpeakPhrase();
+            return false;
+        }
+    });
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UtilLanguage.updateLanguage(ListeningTestActivity.this);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        setContentView(R.layout.activity_listening_phrase);
+        data = (ArrayList<GeneralEntry>) getIntent().getSerializableExtra("EXTRA_PHRASE_LIST_DATA");
+        indexCurrent = getIntent().getIntExtra("EXTRA_POSITION_PHRASE_ENTRY", 0);
+        categoryId = getIntent().getIntExtra("CATEGORY_ID", -1);
+
+        findViewById(R.id.img_close).setOnClickListener(view -> finish());
+        initAds(true, true);
+
+        // A CATEGORY_ID extra wins and loads that category with id 3. Without it, a missing or
+        // empty passed list falls back to loading all phrases with id 4.
+        if (categoryId != -1) getData();
+        else {
+            if (data == null || data.size() == 0) getAllData();
+            else {
+                UtilFunction.fadein(ListeningTestActivity.this, R.id.main_fragment, 1200);
+                initSpeakPhrase();
+            }
+        }
+
+    }
+
+    public void initSpeakPhrase() {
+        if (data == null || data.size() == 0) return;
+        // The previous indexCurrent is passed in, so each pick depends on the last question. ran3
+        // also receives ran2.
+        indexCurrent = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
+        ran2 = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
+        ran3 = UtilRandom.getRandomIndex(indexCurrent, ran2, 0, data.size() - 1);
+        phraseCurrentEntry = data.get(indexCurrent);
+        // The first argument is the phrase being asked. The other two are taken from data at ran2
+        // and ran3.
+        curentFragment = ListeningPhraseFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3));
+        changeFragment(curentFragment);
+    }
+
+    public void nextQuestion() {
+        if (data == null || data.size() == 0) return;
+        indexCurrent = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
+        ran2 = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
+        ran3 = UtilRandom.getRandomIndex(indexCurrent, ran2, 0, data.size() - 1);
+        phraseCurrentEntry = data.get(indexCurrent);
+        curentFragment = ListeningPhraseFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3));
+        // Same selection as initSpeakPhrase, but the question slides in instead of fading.
+        changeFragment(curentFragment, true);
+    }
+
+
+    private void getData() {
+        WebserviceMess mess = new WebserviceMess();
+        mess.setMessId(3);
+        mess.setData(categoryId);
+        new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void getAllData() {
+        WebserviceMess mess = new WebserviceMess();
+        mess.setMessId(4);
+        new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    protected void changeFragment(Fragment fragment) {
+        getFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment, "fragment").
+                setCustomAnimations(R.animator.fade_in, R.animator.fade_out).commit();
+    }
+
+
+    private void changeFragment(Fragment fragment, boolean isNext) {
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        if (isNext) {
+            // isNext slides the new question in from the right. false plays the mirrored
+            // animation.
+            fragmentTransaction.setCustomAnimations(R.animator.slide_fragment_horizontal_right_in, R.animator.slide_fragment_horizontal_left_out);
+        } else
+            fragmentTransaction.setCustomAnimations(R.animator.slide_fragment_horizontal_left_in, R.animator.slide_fragment_horizontal_right_out);
+        fragmentTransaction.replace(R.id.main_fragment, fragment, "fragment");
+        // commit throws IllegalStateException after the activity state is saved. That failure is
+        // ignored, and the question is not replaced.
+        try {
+            fragmentTransaction.commit();
+        } catch (Exception e) {
+        }
+    }
+}
