@@ -47,7 +47,6 @@ import mivavo.lib.awabeapp.JalnotiaAppActivity;
 import mivavo.lib.base.BaseActionBarActivity;
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
-import mivavo.lib.common.UtilRandom;
 import mivavo.lib.common.UtilStorage;
 import mivavo.lib.controler.ReferenceControl;
 import mivavo.lib.materialdesign.menu.MaterialMenuDrawable;
@@ -122,7 +121,7 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
             new Handler().postDelayed(this::checkNotify, 1500);
         } else {
             // Non-pro users are sometimes shown the remove-ads screen at launch
-            int random = UtilRandom.random(0, 9);
+            int random = Util.random(0, 9);
             // Values below 3 open the remove-ads screen instead of the notification check, so that
             // launch skips the notification prompt.
             if (random < 3) {

@@ -39,7 +39,7 @@ import mivavo.lib.awabeapp.DefJalnotiaApp;
 import mivavo.lib.awabeapp.RatingJalnotiaAppActivity;
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
-import mivavo.lib.common.UtilRandom;
+import com.mivavo.learningkorean.common.Util;
 import mivavo.lib.common.WebserviceMess;
 import mivavo.lib.controler.ReferenceControl;
 
@@ -399,7 +399,7 @@ public class ListPharseActivity extends Activity implements OnClickPhrase {
             return;
         }
         AdsUtil.addAdMod(ListPharseActivity.this);
-        int ran = UtilRandom.random(0, 9);
+        int ran = Util.random(0, 9);
         // The banner is always added. The interstitial is requested only when the random value is
         // at least 1.
         if (ran < 1) return;
@@ -439,7 +439,7 @@ public class ListPharseActivity extends Activity implements OnClickPhrase {
         if (mInterstitialAd != null) {
             mInterstitialAd.show(this);
         } else {
-            int ran = UtilRandom.random(0, 9);
+            int ran = Util.random(0, 9);
             // Without a loaded interstitial, a fallback screen appears only when the random value
             // is at most 1.
             if (ran > 1) return;

@@ -18,7 +18,7 @@ import com.mivavo.learningkorean.fragment.ListeningPhraseFragment;
 
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
-import mivavo.lib.common.UtilRandom;
+import com.mivavo.learningkorean.common.Util;
 import mivavo.lib.common.WebserviceMess;
 
 import java.util.ArrayList;
@@ -79,9 +79,9 @@ public class ListeningTestActivity extends BaseActivity {
         if (data == null || data.size() == 0) return;
         // The previous indexCurrent is passed in, so each pick depends on the last question. ran3
         // also receives ran2.
-        indexCurrent = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
-        ran2 = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
-        ran3 = UtilRandom.getRandomIndex(indexCurrent, ran2, 0, data.size() - 1);
+        indexCurrent = Util.getRandomIndex(indexCurrent, 0, data.size() - 1);
+        ran2 = Util.getRandomIndex(indexCurrent, 0, data.size() - 1);
+        ran3 = Util.getRandomIndex(indexCurrent, ran2, 0, data.size() - 1);
         phraseCurrentEntry = data.get(indexCurrent);
         // The first argument is the phrase being asked. The other two are taken from data at ran2
         // and ran3.
@@ -91,9 +91,9 @@ public class ListeningTestActivity extends BaseActivity {
 
     public void nextQuestion() {
         if (data == null || data.size() == 0) return;
-        indexCurrent = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
-        ran2 = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
-        ran3 = UtilRandom.getRandomIndex(indexCurrent, ran2, 0, data.size() - 1);
+        indexCurrent = Util.getRandomIndex(indexCurrent, 0, data.size() - 1);
+        ran2 = Util.getRandomIndex(indexCurrent, 0, data.size() - 1);
+        ran3 = Util.getRandomIndex(indexCurrent, ran2, 0, data.size() - 1);
         phraseCurrentEntry = data.get(indexCurrent);
         curentFragment = ListeningPhraseFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3));
         // Same selection as initSpeakPhrase, but the question slides in instead of fading.

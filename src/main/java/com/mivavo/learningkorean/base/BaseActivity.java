@@ -1,8 +1,12 @@
 package com.mivavo.learningkorean.base;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 
 import com.jalnotia.zhcom.R;
@@ -19,7 +23,7 @@ import mivavo.lib.awabeapp.AppEntry;
 import mivavo.lib.awabeapp.DefJalnotiaApp;
 import mivavo.lib.awabeapp.RatingJalnotiaAppActivity;
 import mivavo.lib.common.UtilFunction;
-import mivavo.lib.common.UtilRandom;
+import com.mivavo.learningkorean.common.Util;
 import mivavo.lib.controler.ReferenceControl;
 
 /**
@@ -33,6 +37,7 @@ public class BaseActivity extends Activity {
      */
     protected InterstitialAd mInterstitialAd;
     protected boolean isShowFullAds = false;
+    MediaPlayer mp;
 
     @Override
     public void onBackPressed() {
@@ -42,6 +47,10 @@ public class BaseActivity extends Activity {
 
     public void finish() {
         super.finish();
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
         // Runs after super.finish(), so the ad or fallback screen opens as this activity closes.
         displayInterstitial();
     }
@@ -61,7 +70,7 @@ public class BaseActivity extends Activity {
         if(!isShowFullAds) {
             return;
         }
-        int per = UtilRandom.random(0, 9);
+        int per = Util.random(0, 9);
         // A draw of 0 skips preloading, so mInterstitialAd stays null and closing uses the
         // fallback path.
         if(per < 1) {
@@ -113,7 +122,7 @@ public class BaseActivity extends Activity {
         if (mInterstitialAd != null) {
             mInterstitialAd.show(this);
         } else {
-            int per = UtilRandom.random(0, 9);
+            int per = Util.random(0, 9);
             // Only draws 0 or 1 go on to the fallback screens.
             if(per > 1) {
                 return;
@@ -152,5 +161,47 @@ public class BaseActivity extends Activity {
             }
         }
         return null;
+    }
+
+    /**
+     * Plays an asset through one reused player. Any failure, such as a missing asset, returns
+     * false and plays nothing.
+     */
+    public boolean playSoundFromAsset(String strFile) {
+        if (mp != null) {
+            mp.reset();
+        } else {
+            mp = new MediaPlayer();
+        }
+        try {
+            AssetFileDescriptor afd = getAssets().openFd(strFile);
+            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
+            mp.prepare();
+            mp.setVolume(1f, 1f);
+            mp.setLooping(false);
+            mp.start();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Slides fragment into main_fragment, from the right when isNext, else from the left.
+     */
+    protected void slideFragment(Fragment fragment, boolean isNext) {
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        if (isNext) {
+            fragmentTransaction.setCustomAnimations(R.animator.slide_fragment_horizontal_right_in, R.animator.slide_fragment_horizontal_left_out);
+        } else {
+            fragmentTransaction.setCustomAnimations(R.animator.slide_fragment_horizontal_left_in, R.animator.slide_fragment_horizontal_right_out);
+        }
+        fragmentTransaction.replace(R.id.main_fragment, fragment, "fragment");
+        // commit throws after the activity state is saved; the phrase is then not replaced.
+        try {
+            fragmentTransaction.commit();
+        } catch (Exception e) {
+        }
     }
 }

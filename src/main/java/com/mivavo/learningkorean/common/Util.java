@@ -2,12 +2,16 @@ package com.mivavo.learningkorean.common;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
+
+import androidx.core.app.NotificationCompat;
 
 import com.jalnotia.zhcom.R;
 import com.mivavo.learningkorean.receiver.AlarmLearnKoreanReceiver;
@@ -29,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class Util {
+    private static final String NOTIFICATION_CHANNEL_ID = "reminder";
 
     /**
      * Returns <storage dir>/data/db_language_v9.db. It returns null when no storage has 5 MB (5 ×
@@ -202,6 +207,15 @@ public class Util {
         return index;
     }
 
+    public static int getRandomIndex(int exceptIndex1, int exceptIndex2, int startNum, int endNum) {
+        int index = random(startNum, endNum);
+        // The range must hold a third value, or this loops forever.
+        while (index == exceptIndex1 || index == exceptIndex2) {
+            index = random(startNum, endNum);
+        }
+        return index;
+    }
+
     public static String getPrimaryKey(String key1, String key2) {
         // "a", "b" gives "a|b". Keys containing "|" can produce the same result from different
         // pairs.
@@ -225,5 +239,26 @@ public class Util {
 
     public static String getDatabaseName() {
         return Def.SDCARD_DB_NEW;
+    }
+
+    /**
+     * Posts a reminder that opens intent when tapped.
+     */
+    public static void showNotification(Context context, int id, String title, String text, Intent intent) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        manager.notify(id, new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build());
     }
 }

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
-import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
 
 import java.io.File;
@@ -87,12 +86,12 @@ public class ReadDB {
                     categoryEntry.setId(cursor.getInt(cursor.getColumnIndex("num_id")));
                     // The icon name is the decoded en text with spaces and apostrophes removed,
                     // for example "Let's Go" becomes "LetsGo.png".
-                    categoryEntry.setIcon(UtilFunction.decryption(
+                    categoryEntry.setIcon(Util.decryption(
                             cursor.getString(cursor
                                     .getColumnIndex("en")), wordId).replace(" ", "")
                             .replace("'", "").trim()
                             + ".png");
-                    String nameWord = UtilFunction.decryption(
+                    String nameWord = Util.decryption(
                             cursor.getString(cursor.getColumnIndex("zh")), wordId);
                     categoryEntry.setTitle(nameWord);
 
@@ -100,14 +99,14 @@ public class ReadDB {
                     // When the device-language column cannot be read or decoded, the English text
                     // is used and the entry is marked with setShowTranslate(true).
                     try {
-                        trans = UtilFunction
+                        trans = Util
                                 .decryption(
                                         cursor.getString(cursor.getColumnIndex(languageName)),
                                         wordId);
                         categoryEntry.setTranslate(trans);
                     } catch (Exception e) {
                         categoryEntry.setShowTranslate(true);
-                        categoryEntry.setTranslate(UtilFunction.decryption(
+                        categoryEntry.setTranslate(Util.decryption(
                                 cursor.getString(cursor.getColumnIndex("en")), wordId));
                     }
                     list.add(categoryEntry);
@@ -163,12 +162,12 @@ public class ReadDB {
                     pharesEntry.setMp3(pharesEntry.getId() + "");
                     String trans;
                     try {
-                        trans = UtilFunction
+                        trans = Util
                                 .decryption(cursor.getString(cursor.getColumnIndex(languageName)), pharesEntry.getId());
                         pharesEntry.setTranslate(trans);
                     } catch (Exception e) {
                         pharesEntry.setShowTranslate(true);
-                        pharesEntry.setTranslate(UtilFunction.decryption(
+                        pharesEntry.setTranslate(Util.decryption(
                                 cursor.getString(cursor.getColumnIndex("en")), pharesEntry.getId()));
                     }
 
@@ -229,12 +228,12 @@ public class ReadDB {
                     pharesEntry.setMp3(pharesEntry.getId() + "");
                     String trans;
                     try {
-                        trans = UtilFunction
+                        trans = Util
                                 .decryption(cursor.getString(cursor.getColumnIndex(languageName)), pharesEntry.getId());
                         pharesEntry.setTranslate(trans);
                     } catch (Exception e) {
                         pharesEntry.setShowTranslate(true);
-                        pharesEntry.setTranslate(UtilFunction.decryption(
+                        pharesEntry.setTranslate(Util.decryption(
                                 cursor.getString(cursor.getColumnIndex("en")), pharesEntry.getId()));
                     }
 

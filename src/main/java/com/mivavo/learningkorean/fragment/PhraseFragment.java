@@ -31,7 +31,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import mivavo.lib.common.UtilFunction;
-import mivavo.lib.common.UtilRandom;
+import com.mivavo.learningkorean.common.Util;
 import mivavo.lib.common.WebserviceMess;
 import mivavo.lib.controler.ReferenceControl;
 
@@ -192,7 +192,7 @@ public class PhraseFragment extends Fragment {
         int offset = (lstcategory.size() / mNativeAds.size()) + 1;
         // Worked example: 20 categories and 3 ads give offset 20/3+1 = 7. Starting at 2, ads go to
         // 2, 9 and 16. Each insert shifts later rows down by one.
-        int index = UtilRandom.random(1, 3);
+        int index = Util.random(1, 3);
 
         for (NativeAd ad : mNativeAds) {
             GeneralEntry generalEntry = new GeneralEntry();

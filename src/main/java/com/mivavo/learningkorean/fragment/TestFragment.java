@@ -32,7 +32,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import mivavo.lib.common.UtilFunction;
-import mivavo.lib.common.UtilRandom;
+import com.mivavo.learningkorean.common.Util;
 import mivavo.lib.common.WebserviceMess;
 import mivavo.lib.controler.ReferenceControl;
 
@@ -242,7 +242,7 @@ public class TestFragment extends Fragment {
 		// Spreads the ads evenly. With 10 categories and 3 ads, offset = 10 / 3 + 1 = 4; starting
 		// at 2, the ads land at 2, 6 and 10 as the list grows to 11, 12 and 13.
 		int offset = (this.lstcategory.size() / this.mNativeAds.size()) + 1;
-		int index = UtilRandom.random(1, 3);
+		int index = Util.random(1, 3);
 		// Clamping keeps add() within 0..size, where size means append.
 		if (index > lstcategory.size())
 			{

@@ -16,7 +16,7 @@ import com.jalnotia.zhcom.R;
 import com.mivavo.learningkorean.TestActivity;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
-import mivavo.lib.common.UtilRandom;
+import com.mivavo.learningkorean.common.Util;
 
 /**
  * Shows one question: a phrase title with four translations, only one of them correct. Uses the
@@ -135,7 +135,7 @@ public class TestKoreanNativeFragment extends Fragment implements View.OnClickLi
 
 		// ran picks the slot of the correct translation. The wrong ones keep the order ran2, ran3,
 		// ran4 around it.
-		int ran = UtilRandom.random(0, 3);
+		int ran = Util.random(0, 3);
 		switch (ran) {
 		case 0:
 			tvAnswer1.setText(currenPhraseEntry.getTranslate());

@@ -1,0 +1,14 @@
+/* Stand-in for Fast Android Networking's AndroidNetworking (not served here): only file downloads, over HttpURLConnection. */
+package com.androidnetworking;
+
+import com.androidnetworking.common.ANRequest;
+
+public final class AndroidNetworking {
+
+    private AndroidNetworking() {
+    }
+
+    public static ANRequest.DownloadBuilder download(String url, String dirPath, String fileName) {
+        return new ANRequest.DownloadBuilder(url, dirPath, fileName);
+    }
+}
