@@ -1,0 +1,153 @@
+package com.mivavo.learningkorean;
+
+import static com.mivavo.learningkorean.TestSupport.context;
+import static com.mivavo.learningkorean.TestSupport.idleFor;
+import static com.mivavo.learningkorean.TestSupport.nextStartedActivity;
+import static com.mivavo.learningkorean.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.jalnotia.zhcom.R;
+import com.mivavo.learningkorean.fragment.SearchFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import mivavo.lib.awabeapp.DefJalnotiaApp;
+import mivavo.lib.controler.ReferenceControl;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private HomeActivity start() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Clicks a drawer entry and lets its 300 ms timer run. */
+    private void clickMenu(HomeActivity home, int id) throws InterruptedException {
+        home.findViewById(id).performClick();
+        settle((DrawerLayout) home.findViewById(R.id.drawer_layout));
+        Thread.sleep(500);
+        idleFor(400);
+    }
+
+    /** Lets the drawer's slide run: it moves on draw, which this host does not do by itself. */
+    private void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 40; i++) {
+            idleFor(20);
+            drawer.computeScroll();
+        }
+    }
+
+    @Test
+    public void toolbarIconAndDrawerEntries() throws Exception {
+        HomeActivity home = start();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+
+        // The toolbar's menu icon opens the drawer and closes it again.
+        ArrayList<View> icon = new ArrayList<>();
+        toolbar.findViewsWithText(icon, "Menu", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        icon.get(0).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        clickMenu(home, R.id.menu_search);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof SearchFragment);
+        assertEquals(home.getString(R.string.menu_search), toolbar.getTitle().toString());
+
+        clickMenu(home, R.id.menu_share);
+        Intent share = nextStartedActivity(home);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(home.getString(R.string.app_des), sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        clickMenu(home, R.id.menu_rating);
+        assertEquals("market://details?id=com.jalnotia.zhcom", nextStartedActivity(home).getDataString());
+
+        clickMenu(home, R.id.menu_mail);
+        Intent mail = nextStartedActivity(home);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + home.getString(R.string.email_deverloper), mail.getDataString());
+
+        clickMenu(home, R.id.menu_remove_ads);
+        assertEquals(RemoveAdsActivity.class.getName(), nextStartedActivity(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void remindersAreScheduledOnlyWhenNotificationsAreAllowed() {
+        AlarmManager alarms = context().getSystemService(AlarmManager.class);
+        start();
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        start();
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void proUserGetsNoRemoveAdsEntryAndIsAskedForNotifications() {
+        ReferenceControl.setProActive(context(), true);
+        HomeActivity home = start();
+        assertEquals(View.GONE, home.findViewById(R.id.menu_remove_ads).getVisibility());
+
+        idleFor(1600);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_ok).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, nextStartedActivity(home).getAction());
+    }
+
+    @Test
+    public void startDownloadsTheMakersAppList() throws Exception {
+        File db = new File(context().getCacheDir(), "served.db");
+        try (SQLiteDatabase served = SQLiteDatabase.openOrCreateDatabase(db, null)) {
+            served.execSQL("CREATE TABLE apps(package_name TEXT, name TEXT, description TEXT)");
+            served.execSQL("INSERT INTO apps VALUES('com.example.words', 'Words', 'Learn words')");
+        }
+        byte[] body = Files.readAllBytes(db.toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 18380), 0);
+        server.createContext("/jalnotia/app_list.db", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            DefJalnotiaApp.appList = null;
+            start();
+            waitUntil(() -> DefJalnotiaApp.appList != null);
+            assertEquals(1, DefJalnotiaApp.appList.size());
+            assertEquals("com.example.words", DefJalnotiaApp.appList.get(0).getStrpackage());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
