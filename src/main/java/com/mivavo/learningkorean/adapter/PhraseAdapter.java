@@ -33,6 +33,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
     private int indexCurrent = -1;
     private boolean isFiltering = false;
     private boolean isSearch = false;
+    private Filter filter;
 
     public PhraseAdapter(Context context, int layoutId, ArrayList<GeneralEntry> entries, OnClickPhrase onClickPhrase) {
         this.mContext = context;
@@ -119,6 +120,14 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
+        // One filter, so each new text replaces the request still waiting.
+        if (filter == null) {
+            filter = newFilter();
+        }
+        return filter;
+    }
+
+    private Filter newFilter() {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {

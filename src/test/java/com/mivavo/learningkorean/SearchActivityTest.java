@@ -1,0 +1,66 @@
+package com.mivavo.learningkorean;
+
+import static com.mivavo.learningkorean.TestSupport.nextStartedActivity;
+import static com.mivavo.learningkorean.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.jalnotia.zhcom.R;
+import com.mivavo.learningkorean.entry.GeneralEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Test
+    public void filtersLiveAndHandsTheFilteredListToPractice() throws Exception {
+        TestSupport.copyData();
+        List<DataSource> played = TestSupport.playable();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.menu_search), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        ListView list = activity.findViewById(R.id.listphrase);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 24);
+        EditText search = activity.findViewById(R.id.etsearch);
+
+        // Translation, pinyin and title, whatever the case; each time from the whole list.
+        search.setText("THANK");
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("谢谢", ((GeneralEntry) list.getAdapter().getItem(0)).getTitle());
+        search.setText("nǐ");
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        search.setText("一");
+        waitUntil(() -> list.getAdapter().getCount() == 5);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_play).performClick();
+        assertEquals(1, played.size());
+        activity.findViewById(R.id.cb_speaking).performClick();
+        Intent practice = nextStartedActivity(activity);
+        assertEquals(PracticePhraseActivity.class.getName(), practice.getComponent().getClassName());
+        assertEquals(5, ((ArrayList<?>) practice.getSerializableExtra("EXTRA_PHRASE_LIST_DATA")).size());
+        assertEquals(1, practice.getIntExtra("EXTRA_POSITION_PHRASE_ENTRY", -1));
+
+        // Cleared, it shows every phrase again and hands no list on.
+        activity.findViewById(R.id.img_delete).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 24);
+        activity.findViewById(R.id.cb_listening).performClick();
+        Intent listening = nextStartedActivity(activity);
+        assertEquals(ListeningTestActivity.class.getName(), listening.getComponent().getClassName());
+        assertFalse(listening.hasExtra("EXTRA_PHRASE_LIST_DATA"));
+        assertNull(nextStartedActivity(activity));
+    }
+}
