@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -39,6 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import mivavo.lib.awabeapp.DefJalnotiaApp;
+import mivavo.lib.awabeapp.JalnotiaAppActivity;
 import mivavo.lib.controler.ReferenceControl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,12 @@ public class HomeActivityTest {
 
         clickMenu(home, R.id.menu_remove_ads);
         assertEquals(RemoveAdsActivity.class.getName(), nextStartedActivity(home).getComponent().getClassName());
+        clickMenu(home, R.id.menu_app_jalnotia);
+        assertEquals(JalnotiaAppActivity.class.getName(), nextStartedActivity(home).getComponent().getClassName());
+
+        // No translator app on this device: the translate icon says so.
+        home.findViewById(R.id.img_translate).performClick();
+        assertEquals("No translator app is installed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

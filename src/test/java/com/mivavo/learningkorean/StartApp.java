@@ -1,11 +1,11 @@
 package com.mivavo.learningkorean;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.mivavo.learningkorean.TestSupport.nextStartedActivity;
+import static com.mivavo.learningkorean.TestSupport.waitUntil;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,15 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /**
  * The start command (README): starts the launcher as Android would, lets it copy the bundled data
- * and open HomeActivity, prints the categories the home screen shows and saves
- * target/home.png. Surefire's plain run leaves it out.
+ * and open HomeActivity, prints the categories the home screen shows and saves target/home.png.
+ * Surefire's plain run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,20 +32,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, next).setup();
-        HomeActivity home = controller.get();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStartedActivity(splash)) != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
         ListView list = home.findViewById(R.id.listcategory);
-        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        waitUntil(() -> list.getAdapter() != null);
+        TestSupport.idleFor(600);
+
         System.out.println("Categories on the home screen:");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             GeneralEntry entry = (GeneralEntry) list.getAdapter().getItem(i);
