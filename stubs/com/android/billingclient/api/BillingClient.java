@@ -11,8 +11,6 @@ import java.util.ArrayList;
 
 public class BillingClient {
 
-    private static final String NO_STORE = "No Play Store on this machine";
-
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -31,10 +29,6 @@ public class BillingClient {
                 listener.onBillingSetupFinished(result);
             }
         });
-    }
-
-    public boolean isReady() {
-        return false;
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params,
@@ -64,7 +58,6 @@ public class BillingClient {
     private static BillingResult unavailable() {
         return BillingResult.newBuilder()
                 .setResponseCode(BillingResponseCode.BILLING_UNAVAILABLE)
-                .setDebugMessage(NO_STORE)
                 .build();
     }
 

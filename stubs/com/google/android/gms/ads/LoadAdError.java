@@ -1,18 +1,12 @@
-/* Stand-in for the Google Mobile Ads SDK's LoadAdError (not served here): a code and a message. */
+/* Stand-in for the Google Mobile Ads SDK's LoadAdError (not served here): why a load failed. */
 package com.google.android.gms.ads;
 
 public class LoadAdError {
 
-    private final int code;
     private final String message;
 
     public LoadAdError(int code, String message) {
-        this.code = code;
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {
