@@ -50,12 +50,17 @@ public class HomeActivityTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    /** Clicks a drawer entry and lets its 300 ms timer run. */
-    private void clickMenu(HomeActivity home, int id) throws InterruptedException {
+    private void clickMenu(HomeActivity home, int id) {
         home.findViewById(id).performClick();
-        settle((DrawerLayout) home.findViewById(R.id.drawer_layout));
-        Thread.sleep(500);
-        idleFor(400);
+        settle(home.findViewById(R.id.drawer_layout));
+    }
+
+    /** Clicks a drawer entry and waits for the screen it starts after its 300 ms timer. */
+    private Intent clickStarting(HomeActivity home, int id) throws InterruptedException {
+        clickMenu(home, id);
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = nextStartedActivity(home)) != null);
+        return started[0];
     }
 
     /** Lets the drawer's slide run: it moves on draw, which this host does not do by itself. */
@@ -80,28 +85,23 @@ public class HomeActivityTest {
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         clickMenu(home, R.id.menu_search);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof SearchFragment);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof SearchFragment);
         assertEquals(home.getString(R.string.menu_search), toolbar.getTitle().toString());
 
-        clickMenu(home, R.id.menu_share);
-        Intent share = nextStartedActivity(home);
+        Intent share = clickStarting(home, R.id.menu_share);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(home.getString(R.string.app_des), sent.getStringExtra(Intent.EXTRA_TEXT));
 
-        clickMenu(home, R.id.menu_rating);
-        assertEquals("market://details?id=com.jalnotia.zhcom", nextStartedActivity(home).getDataString());
+        assertEquals("market://details?id=com.jalnotia.zhcom", clickStarting(home, R.id.menu_rating).getDataString());
 
-        clickMenu(home, R.id.menu_mail);
-        Intent mail = nextStartedActivity(home);
+        Intent mail = clickStarting(home, R.id.menu_mail);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + home.getString(R.string.email_deverloper), mail.getDataString());
 
-        clickMenu(home, R.id.menu_remove_ads);
-        assertEquals(RemoveAdsActivity.class.getName(), nextStartedActivity(home).getComponent().getClassName());
-        clickMenu(home, R.id.menu_app_jalnotia);
-        assertEquals(JalnotiaAppActivity.class.getName(), nextStartedActivity(home).getComponent().getClassName());
+        assertEquals(RemoveAdsActivity.class.getName(), clickStarting(home, R.id.menu_remove_ads).getComponent().getClassName());
+        assertEquals(JalnotiaAppActivity.class.getName(), clickStarting(home, R.id.menu_app_jalnotia).getComponent().getClassName());
 
         // No translator app on this device: the translate icon says so.
         home.findViewById(R.id.img_translate).performClick();

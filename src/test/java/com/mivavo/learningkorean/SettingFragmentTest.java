@@ -1,7 +1,7 @@
 package com.mivavo.learningkorean;
 
 import static com.mivavo.learningkorean.TestSupport.context;
-import static com.mivavo.learningkorean.TestSupport.idleFor;
+import static com.mivavo.learningkorean.TestSupport.waitUntil;
 import static com.mivavo.learningkorean.TestSupport.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jalnotia.zhcom.R;
 import com.mivavo.learningkorean.database.ReadDB;
+import com.mivavo.learningkorean.fragment.SettingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +47,7 @@ public class SettingFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.menu_setting).performClick();
-        Thread.sleep(500);
-        idleFor(400);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof SettingFragment);
         assertEquals(home.getString(R.string.menu_setting), ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(choice(home, R.id.rg_language, "English").isChecked());
         assertTrue(choice(home, R.id.rg_interval, "2 hours").isChecked());

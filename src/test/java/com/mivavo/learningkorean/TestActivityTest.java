@@ -82,7 +82,6 @@ public class TestActivityTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.menu_test).performClick();
-        Thread.sleep(500);
         waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof TestFragment);
         ListView list = home.getSupportFragmentManager().findFragmentByTag("fragment").getView().findViewById(R.id.listcategory);
         waitUntil(() -> list.getAdapter() != null);
