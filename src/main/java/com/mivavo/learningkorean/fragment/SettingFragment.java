@@ -43,9 +43,10 @@ public class SettingFragment extends Fragment {
                 i -> UtilLanguage.setLanguageCode(context, codes[i]));
 
         final int[] intervals = getResources().getIntArray(R.array.reminder_intervals);
+        int stored = ReferenceControl.getIntervalHaftHourReminder(context);
         int current = -1;
         for (int i = 0; i < intervals.length; i++) {
-            if (intervals[i] == ReferenceControl.getIntervalHaftHourReminder(context)) current = i;
+            if (intervals[i] == stored) current = i;
         }
         addChoices(fragment.findViewById(R.id.rg_interval), getResources().getStringArray(R.array.reminder_interval_names),
                 current, i -> {
