@@ -74,6 +74,9 @@ public class HomeActivityTest {
     @Test
     public void toolbarIconAndDrawerEntries() throws Exception {
         HomeActivity home = start();
+        // A non-pro launch opens the remove-ads screen 3 times in 10 after 1 s: let that pass.
+        idleFor(1600);
+        nextStartedActivity(home);
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         Toolbar toolbar = home.findViewById(R.id.toolbar);
 

@@ -4,11 +4,14 @@ import static com.mivavo.learningkorean.TestSupport.nextStartedActivity;
 import static com.mivavo.learningkorean.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -62,5 +65,29 @@ public class SearchActivityTest {
         assertEquals(ListeningTestActivity.class.getName(), listening.getComponent().getClassName());
         assertFalse(listening.hasExtra("EXTRA_PHRASE_LIST_DATA"));
         assertNull(nextStartedActivity(activity));
+    }
+
+    @Test
+    public void listeningOnASearchOfOnePhraseAsksThatPhrase() throws Exception {
+        TestSupport.copyData();
+        TestSupport.playable();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView list = search.findViewById(R.id.listphrase);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 24);
+        ((EditText) search.findViewById(R.id.etsearch)).setText("水");
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        String title = ((GeneralEntry) list.getAdapter().getItem(0)).getTitle();
+        search.findViewById(R.id.cb_listening).performClick();
+
+        ListeningTestActivity listening = Robolectric.buildActivity(ListeningTestActivity.class,
+                nextStartedActivity(search)).setup().get();
+        TestSupport.idleFor(1500);
+        Object question = listening.curentFragment;
+        TextView answer = listening.curentFragment.getView().findViewById(R.id.tv_answer2);
+        assertEquals(title, answer.getText().toString());
+        answer.performClick();
+        assertEquals(R.drawable.background_answer_correct, shadowOf(answer.getBackground()).getCreatedFromResId());
+        TestSupport.idleFor(2100);
+        assertNotSame(question, listening.curentFragment);
     }
 }

@@ -199,9 +199,9 @@ public class Util {
 
     public static int getRandomIndex(int exceptIndex, int startNum, int endNum) {
         int index = random(startNum, endNum);
-        // The range must hold a value other than exceptIndex. If startNum == endNum ==
-        // exceptIndex, this loops forever.
-        while (index == exceptIndex) {
+        // Draws again while the draw is exceptIndex. A range of one value has no other, so its
+        // draw is returned as it is.
+        while (index == exceptIndex && endNum > startNum) {
             index = random(startNum, endNum);
         }
         return index;
@@ -209,8 +209,11 @@ public class Util {
 
     public static int getRandomIndex(int exceptIndex1, int exceptIndex2, int startNum, int endNum) {
         int index = random(startNum, endNum);
-        // The range must hold a third value, or this loops forever.
-        while (index == exceptIndex1 || index == exceptIndex2) {
+        // Draws again while the draw is an excluded value. When the range holds no value outside
+        // the excluded ones, the draw is returned as it is.
+        int left = endNum - startNum + 1 - (exceptIndex1 >= startNum && exceptIndex1 <= endNum ? 1 : 0)
+                - (exceptIndex2 != exceptIndex1 && exceptIndex2 >= startNum && exceptIndex2 <= endNum ? 1 : 0);
+        while (left > 0 && (index == exceptIndex1 || index == exceptIndex2)) {
             index = random(startNum, endNum);
         }
         return index;
