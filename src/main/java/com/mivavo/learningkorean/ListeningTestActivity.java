@@ -1,7 +1,6 @@
 package com.mivavo.learningkorean;
 
 import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -117,23 +116,5 @@ public class ListeningTestActivity extends BaseActivity {
     protected void changeFragment(Fragment fragment) {
         getFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment, "fragment").
                 setCustomAnimations(R.animator.fade_in, R.animator.fade_out).commit();
-    }
-
-
-    private void changeFragment(Fragment fragment, boolean isNext) {
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        if (isNext) {
-            // isNext slides the new question in from the right. false plays the mirrored
-            // animation.
-            fragmentTransaction.setCustomAnimations(R.animator.slide_fragment_horizontal_right_in, R.animator.slide_fragment_horizontal_left_out);
-        } else
-            fragmentTransaction.setCustomAnimations(R.animator.slide_fragment_horizontal_left_in, R.animator.slide_fragment_horizontal_right_out);
-        fragmentTransaction.replace(R.id.main_fragment, fragment, "fragment");
-        // commit throws IllegalStateException after the activity state is saved. That failure is
-        // ignored, and the question is not replaced.
-        try {
-            fragmentTransaction.commit();
-        } catch (Exception e) {
-        }
     }
 }

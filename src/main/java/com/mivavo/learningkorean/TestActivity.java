@@ -77,7 +77,7 @@ public class TestActivity extends BaseActivity {
         }
         curentFragment = TestKoreanNativeFragment.newInstance(data.get(indexCurrent), data.get(ran2),
                 data.get(ran3), data.get(ran4));
-        slideFragment(curentFragment, true);
+        changeFragment(curentFragment, true);
     }
 
     /**

@@ -187,18 +187,17 @@ public class BaseActivity extends Activity {
         }
     }
 
-    /**
-     * Slides fragment into main_fragment, from the right when isNext, else from the left.
-     */
-    protected void slideFragment(Fragment fragment, boolean isNext) {
+    protected void changeFragment(Fragment fragment, boolean isNext) {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         if (isNext) {
+            // isNext slides the new question in from the right. false plays the mirrored
+            // animation.
             fragmentTransaction.setCustomAnimations(R.animator.slide_fragment_horizontal_right_in, R.animator.slide_fragment_horizontal_left_out);
-        } else {
+        } else
             fragmentTransaction.setCustomAnimations(R.animator.slide_fragment_horizontal_left_in, R.animator.slide_fragment_horizontal_right_out);
-        }
         fragmentTransaction.replace(R.id.main_fragment, fragment, "fragment");
-        // commit throws after the activity state is saved; the phrase is then not replaced.
+        // commit throws IllegalStateException after the activity state is saved. That failure is
+        // ignored, and the question is not replaced.
         try {
             fragmentTransaction.commit();
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public abstract class BasePhraseActivity extends BaseActivity {
         if (data == null || data.size() == 0) return;
         indexCurrent = (index % data.size() + data.size()) % data.size();
         curentFragment = newFragment(data.get(indexCurrent));
-        slideFragment(curentFragment, isNext);
+        changeFragment(curentFragment, isNext);
     }
 
     private void getData(int messId, Object request) {
