@@ -112,7 +112,8 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
 
         setUpHeader();
         setUpMenu();
-        initFragment();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) initFragment();
         initImageLoader(this);
         if (ReferenceControl.isProActive(this)) {
             findViewById(R.id.menu_remove_ads).setVisibility(View.GONE);
@@ -282,10 +283,11 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
     });
 
     private void changeFragment(Fragment fragment) {
-        // Replaces whatever fragment is in main_fragment under the tag "fragment". commit() is
-        // asynchronous, so the swap happens after this returns.
+        // Replaces whatever fragment is in main_fragment under the tag "fragment". The commit is
+        // asynchronous, so the swap happens after this returns. A menu timer can fire after the
+        // app is left and its state saved: the swap is then not in that saved state.
         getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment, "fragment")
-                .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+                .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
     }
 
 

@@ -238,13 +238,14 @@ public class ListPharseActivity extends Activity implements OnClickPhrase {
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    // Checked only when a clip ends. Clearing the flag from the button,
-                    // playSoundPhrase or onPause stops the chain after the current clip.
+                    // Checked when a clip ends and before the next one. Clearing the flag from the
+                    // button, playSoundPhrase or onPause stops the chain after the current clip.
                     if (isPlayingAllSound) {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isPlayingAllSound) return;
                                 indexCurrentEntry++;
                                 // Wraps around: with 5 phrases, the entry after index 4 is index
                                 // 0.
@@ -282,6 +283,13 @@ public class ListPharseActivity extends Activity implements OnClickPhrase {
         displayInterstitial();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen recreated on a configuration change ends without finish.
+        if (mp != null) mp.release();
+        super.onDestroy();
+    }
+
     private void showMessageAddFav() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ListPharseActivity.this);
         LayoutInflater inflater = getLayoutInflater();
@@ -307,6 +315,8 @@ public class ListPharseActivity extends Activity implements OnClickPhrase {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        // Before the list has loaded there is nothing to add.
+                        if (lstPhrase == null) return;
                         BookMarkDB db=new BookMarkDB(getBaseContext());
                         for (GeneralEntry entry:lstPhrase){
                             // Every entry in the list is marked and stored, including entries that

@@ -114,7 +114,8 @@ public class ListeningTestActivity extends BaseActivity {
     }
 
     protected void changeFragment(Fragment fragment) {
-        getFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment, "fragment").
-                setCustomAnimations(R.animator.fade_in, R.animator.fade_out).commit();
+        // The first question can arrive after the quiz is left: it is then dropped, not a crash.
+        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.fade_in, R.animator.fade_out).
+                replace(R.id.main_fragment, fragment, "fragment").commitAllowingStateLoss();
     }
 }

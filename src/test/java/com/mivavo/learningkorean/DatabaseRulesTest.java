@@ -43,21 +43,27 @@ public class DatabaseRulesTest {
         phrase.setStar(3);
         phrase.setRemind(true);
         db.addBookmarkEntry(phrase);
+        assertTrue(db.isRemind(phrase.getId()));
         db.removeRemindEntry(phrase);
         assertTrue(db.getAllRemindEntry().isEmpty());
+        assertFalse(db.isRemind(phrase.getId()));
         GeneralEntry stored = db.getAllBookMarkEntry().get(0);
         assertFalse(stored.isRemind());
         assertEquals(3, stored.getStar());
     }
 
     @Test
-    public void categoryBookmarksLeaveAdRowsAlone() {
+    public void categoryBookmarksTakeStarAndScoreFromTheirOwnRowsAndLeaveAdRowsAlone() {
         TestSupport.copyData();
         ArrayList<GeneralEntry> categories = new ReadDB(context()).getListCategory();
         BookMarkDB db = new BookMarkDB(context());
         categories.get(0).setScore(40);
         categories.get(0).setStar(2);
         db.addCategoryBookmark(categories.get(0), 3);
+        // The phrase list saves its star later, with the score it was handed before the test.
+        categories.get(0).setScore(0);
+        categories.get(0).setStar(4);
+        db.addCategoryBookmark(categories.get(0), 0);
 
         GeneralEntry ad = new GeneralEntry();
         ad.setType(2);
@@ -66,7 +72,7 @@ public class DatabaseRulesTest {
         shown.add(1, ad);
         db.setCategoryBookMark(shown);
         assertEquals(40, shown.get(0).getScore());
-        assertEquals(2, shown.get(0).getStar());
+        assertEquals(4, shown.get(0).getStar());
         assertEquals(0, ad.getScore());
     }
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,17 @@ public class HomeActivityTest {
         // No translator app on this device: the translate icon says so.
         home.findViewById(R.id.img_translate).performClick();
         assertEquals("No translator app is installed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMenuChoiceMadeJustBeforeLeavingShowsOnReturn() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.menu_search).performClick();
+        controller.pause().stop();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof SearchFragment);
+        controller.start().resume();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("fragment").isResumed());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.mivavo.learningkorean.TestSupport.idleFor;
 import static com.mivavo.learningkorean.TestSupport.nextStartedActivity;
 import static com.mivavo.learningkorean.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -56,6 +57,23 @@ public class ListPharseActivityTest {
         list.getAdapter().getView(2, null, list).findViewById(R.id.tv_play).performClick();
         assertEquals(2, activity.indexCurrentEntry);
         assertEquals(1, played.size());
+    }
+
+    @Test
+    public void addingAllToFavouritesBeforeTheListLoadsAddsNothing() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            ListPharseActivity loading = Robolectric.buildActivity(ListPharseActivity.class, activity.getIntent()).create().get();
+            loading.findViewById(R.id.img_favorite).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+        assertTrue(new BookMarkDB(context()).getAllRemindEntry().isEmpty());
     }
 
     @Test

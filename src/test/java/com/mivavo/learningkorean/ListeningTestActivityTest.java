@@ -2,8 +2,10 @@ package com.mivavo.learningkorean;
 
 import static com.mivavo.learningkorean.TestSupport.context;
 import static com.mivavo.learningkorean.TestSupport.idleFor;
+import static com.mivavo.learningkorean.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -45,6 +48,18 @@ public class ListeningTestActivityTest {
             if (answer.getText().toString().equals(title) == right) return answer;
         }
         return null;
+    }
+
+    @Test
+    public void aQuizClosedWhileItsCategoryLoadsShowsNoQuestion() throws Exception {
+        Intent intent = new Intent(context(), ListeningTestActivity.class);
+        intent.putExtra("CATEGORY_ID", 1);
+        ActivityController<ListeningTestActivity> controller = Robolectric.buildActivity(ListeningTestActivity.class, intent).create();
+        ListeningTestActivity closed = controller.get();
+        closed.findViewById(R.id.img_close).performClick();
+        controller.destroy();
+        waitUntil(() -> closed.data != null);
+        assertNull(closed.getFragmentManager().findFragmentByTag("fragment"));
     }
 
     @Test

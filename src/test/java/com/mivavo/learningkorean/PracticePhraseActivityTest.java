@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.widget.ImageView;
@@ -85,10 +86,14 @@ public class PracticePhraseActivityTest {
     }
 
     @Test
-    public void pagesWrapAroundTheList() {
+    public void pagesWrapAroundTheList() throws Exception {
+        Fragment first = activity.getFragmentManager().findFragmentByTag("fragment");
+        activity.findViewById(R.id.ic_speak).performClick();
         activity.findViewById(R.id.btn_previous).performClick();
         idleFor(500);
         assertEquals("你好", shownPhrase());
+        // The page left behind lets its sound player go.
+        assertTrue(TestSupport.playerReleased(first));
         activity.findViewById(R.id.btn_previous).performClick();
         idleFor(500);
         assertEquals("再见", shownPhrase());

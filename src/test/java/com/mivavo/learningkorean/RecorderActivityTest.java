@@ -58,5 +58,10 @@ public class RecorderActivityTest {
         Files.write(recording.toPath(), new byte[]{1, 2, 3});
         activity.findViewById(R.id.ln_btn_listen).performClick();
         assertTrue(played.contains(DataSource.toDataSource(recording.getAbsolutePath())));
+
+        // The next recording gets its full nine seconds: the stopped one's time limit is gone.
+        activity.findViewById(R.id.ln_btn_record).performClick();
+        idleFor(3100 + 6000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ln_btn_stop).getVisibility());
     }
 }

@@ -39,18 +39,22 @@ public class SearchActivityTest {
         ListView list = activity.findViewById(R.id.listphrase);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 24);
         EditText search = activity.findViewById(R.id.etsearch);
+        list.getAdapter().getView(20, null, list).findViewById(R.id.tv_play).performClick();
 
         // Translation, pinyin and title, whatever the case; each time from the whole list.
         search.setText("THANK");
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("谢谢", ((GeneralEntry) list.getAdapter().getItem(0)).getTitle());
+        // The row played before the filter is gone: practice starts at the first row shown.
+        activity.findViewById(R.id.cb_recorder).performClick();
+        assertEquals(0, nextStartedActivity(activity).getIntExtra("EXTRA_POSITION_PHRASE_ENTRY", -1));
         search.setText("nǐ");
         waitUntil(() -> list.getAdapter().getCount() == 2);
         search.setText("一");
         waitUntil(() -> list.getAdapter().getCount() == 5);
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.tv_play).performClick();
-        assertEquals(1, played.size());
+        assertEquals(2, played.size());
         activity.findViewById(R.id.cb_speaking).performClick();
         Intent practice = nextStartedActivity(activity);
         assertEquals(PracticePhraseActivity.class.getName(), practice.getComponent().getClassName());

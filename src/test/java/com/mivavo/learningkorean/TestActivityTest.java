@@ -5,6 +5,7 @@ import static com.mivavo.learningkorean.TestSupport.idleFor;
 import static com.mivavo.learningkorean.TestSupport.nextStartedActivity;
 import static com.mivavo.learningkorean.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -64,12 +65,15 @@ public class TestActivityTest {
         assertEquals(4, offered.size());
 
         // The score never goes below 0.
+        Object first = activity.curentFragment;
         answer(activity, false).performClick();
         assertEquals(0, storedScore());
         answer(activity, true).performClick();
         assertEquals(5, storedScore());
         assertEquals(activity.getString(R.string.score, 5), ((TextView) activity.findViewById(R.id.tv_score)).getText().toString());
         idleFor(2100);
+        // The answered question lets its sound player go.
+        assertTrue(TestSupport.playerReleased(first));
         answer(activity, false).performClick();
         assertEquals(2, storedScore());
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.mivavo.learningkorean.common.Def;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +63,13 @@ final class TestSupport {
     static ArrayList<GeneralEntry> phrases(int categoryId) {
         copyData();
         return new ReadDB(context()).getListPharse(categoryId);
+    }
+
+    /** Whether the sound player that a screen part keeps in its field mp has been released. */
+    static boolean playerReleased(Object owner) throws Exception {
+        Field field = owner.getClass().getDeclaredField("mp");
+        field.setAccessible(true);
+        return shadowOf((MediaPlayer) field.get(owner)).getState() == ShadowMediaPlayer.State.END;
     }
 
     /** Lets the shadow player play any source for 200 ms, and records the sources played. */

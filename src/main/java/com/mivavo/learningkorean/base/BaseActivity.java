@@ -55,6 +55,13 @@ public class BaseActivity extends Activity {
         displayInterstitial();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen recreated on a configuration change ends without finish.
+        if (mp != null) mp.release();
+        super.onDestroy();
+    }
+
     /**
      * Pro users get neither banner nor interstitial. The flag is stored before the pro check, so
      * it always holds the caller's value.

@@ -122,13 +122,13 @@ public class Util {
                     + oldLocation.getPath() + " to " + newLocation.getPath());
         } finally {
             try {
-                // Errors while closing are ignored, so a copy whose read and write loop finished
-                // counts as done.
-                writer.close();
+                // An error while closing the source is ignored: the copy is already written.
                 reader.close();
             } catch (IOException ex) {
                 // do nothing
             }
+            // The writer's last flush happens on close, so its failure reaches the caller.
+            writer.close();
         }
     }
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
 import java.util.ArrayList;
@@ -154,14 +155,14 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
 
         for (GeneralEntry entry1 : listbookMark) {
             for (GeneralEntry entry2 : listData) {
-                // Entries of type 2 are never overwritten. The stored type is not compared, so
-                // when a category has rows under several types, the row with the highest id wins.
+                // Entries of type 2 are never overwritten. The star comes from the phrase list's
+                // row (type 0), the score from the test's row.
                 if (entry2.getType() == 2) {
                     continue;
                 }
                 if (entry2.getId() == entry1.getId()) {
-                    entry2.setStar(entry1.getStar());
-                    entry2.setScore(entry1.getScore());
+                    if (entry1.getType() == Def.TYPE_PHRASE) entry2.setStar(entry1.getStar());
+                    else entry2.setScore(entry1.getScore());
                 }
             }
 
@@ -184,6 +185,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
                         remindEntry.setId(c.getInt(c.getColumnIndex("category_id")));
                         remindEntry.setStar(c.getInt(c.getColumnIndex("star")));
                         remindEntry.setScore(c.getInt(c.getColumnIndex("num_correct")));
+                        remindEntry.setType(c.getInt(c.getColumnIndex("type")));
                         listData.add(remindEntry);
                     } while (c.moveToNext());
                 }
@@ -285,8 +287,8 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
             Cursor c;
             boolean result = false;
             try {
-                // Returns true whenever a row exists for the word, even if its is_remind is 0.
-                c = db.rawQuery(String.format("select 1 from %s where %s=%d", REMIND_TABLE,
+                // A row whose is_remind is 0 keeps only the star of a word no longer reminded.
+                c = db.rawQuery(String.format("select 1 from %s where %s=%d and is_remind=1", REMIND_TABLE,
                         "word_id", wordId), null);
                 if (c != null) {
                     result = c.moveToFirst();

@@ -137,6 +137,8 @@ public class PhraseFragment extends Fragment {
         if (ReferenceControl.isProActive(requireActivity()))
             return;
 
+        // Ads of an earlier load belong to a list that this load replaces.
+        mNativeAds.clear();
         String admob_id_native_advanced = getString(R.string.admob_id_native_advanced);
 
         AdLoader.Builder builder = new AdLoader.Builder(requireActivity(), admob_id_native_advanced);

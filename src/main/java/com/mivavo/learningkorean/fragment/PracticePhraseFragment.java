@@ -242,4 +242,12 @@ public class PracticePhraseFragment extends Fragment {
 
         return true;
     }
+
+    @Override
+    public void onDetach() {
+        // Paging on or leaving the screen ends this fragment and its player.
+        if (mp != null)
+            mp.release();
+        super.onDetach();
+    }
 }

@@ -38,6 +38,7 @@ public class RecorderFragment extends Fragment {
     private Recorder recorder;
     private ImageView imgFav, imgStar1, imgStar2, imgStar3, imgStar4, imgStar5;
     private LinearLayout lnBtnRecord, lnBtnStop, lnBtnListen;
+    private CountDownTimer stopTimer;
 
     public RecorderFragment() {
     }
@@ -205,8 +206,8 @@ public class RecorderFragment extends Fragment {
     private void startRecorder() {
         recorder.start();
         // Recording is capped at about nine seconds. The extra 20 ms keeps the first tick showing
-        // 9 rather than 8.
-        new CountDownTimer(9020, 1000) {
+        // 9 rather than 8. Stop cancels it.
+        stopTimer = new CountDownTimer(9020, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvStop.setText(millisUntilFinished / 1000 + "");
@@ -225,12 +226,20 @@ public class RecorderFragment extends Fragment {
      * label and shows Listen, since a recording now exists.
      */
     private void stopRecorder() {
+        stopTimer.cancel();
         recorder.stop();
         lnBtnStop.setVisibility(View.GONE);
         lnBtnRecord.setClickable(true);
         lnBtnListen.setClickable(true);
         tvRecord.setText(R.string.btn_record);
         lnBtnListen.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onDetach() {
+        // Paging on or leaving the screen ends this fragment and the recording's player.
+        if (recorder != null) recorder.release();
+        super.onDetach();
     }
 
     /**

@@ -110,6 +110,8 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
                 // lstphrase follows the adapter's data so indices used by playSoundPhrase and
                 // play-all refer to the list the adapter holds.
                 lstphrase = adapter.getData();
+                // The rows change, so the current index starts again at the first row.
+                indexCurrentEntry = 0;
             }
 
             @Override
@@ -311,12 +313,13 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    // The flag is checked at completion, so clearing it stops the chain after the
-                    // current clip.
+                    // The flag is checked at completion and before the next clip, so clearing it
+                    // stops the chain after the current clip.
                     if (isPlayingAllSound) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isPlayingAllSound) return;
                                 indexCurrentEntry++;
                                 if (indexCurrentEntry > lstphrase.size() - 1) {
                                     indexCurrentEntry = 0;

@@ -183,6 +183,8 @@ public class TestFragment extends Fragment {
 			return;
 			}
 
+		// Ads of an earlier load belong to a list that this load replaces.
+		mNativeAds.clear();
 		String strAdsId = getString(R.string.admob_id_native_advanced);
 
 		AdLoader.Builder builder = new AdLoader.Builder(requireActivity(), strAdsId);

@@ -57,6 +57,10 @@ public class Recorder {
         mediaRecorder = null;
     }
 
+    public void release() {
+        if (mediaPlayer != null) mediaPlayer.release();
+    }
+
     public void playSoundRecorded() {
         if (!isRecorded()) return;
         if (mediaPlayer != null) {

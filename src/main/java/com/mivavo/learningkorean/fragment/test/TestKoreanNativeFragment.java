@@ -320,4 +320,13 @@ public class TestKoreanNativeFragment extends Fragment implements View.OnClickLi
 
 	}
 
+	@Override
+	public void onDetach() {
+		// The next question or leaving the test ends this fragment and its player.
+		if (mp != null) {
+			mp.release();
+		}
+		super.onDetach();
+	}
+
 }
