@@ -36,6 +36,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.jalnotia.zhcom.R;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.fragment.FavoriteFragment;
 import com.mivavo.learningkorean.fragment.PhraseFragment;
@@ -140,7 +141,7 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
     private void checkNotify() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, no prompt is
         // shown.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                 showNotifiDialog();
@@ -234,7 +235,7 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
     /**
      * Starts at 1 (search) and is overwritten before every message sent from onClick.
      */
-    int typeChangeFragment = 1;
+    int typeChangeFragment = Def.TYPE_CHANGE_FRAGMENT_SEARCH;
 
     public int getTypeChangeFragment() {
         return typeChangeFragment;
@@ -257,19 +258,19 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
             // message is handled: 0 phrase, 1 search, 2 favorite, 4 setting, 5 test, and any other
             // value does nothing.
             switch (getTypeChangeFragment()) {
-                case 0:
+                case Def.TYPE_CHANGE_FRAGMENT_PHRASE:
                     changeFragment(new PhraseFragment());
                     break;
-                case 1:
+                case Def.TYPE_CHANGE_FRAGMENT_SEARCH:
                     changeFragment(new SearchFragment());
                     break;
-                case 2:
+                case Def.TYPE_CHANGE_FRAGMENT_FAV:
                     changeFragment(new FavoriteFragment());
                     break;
-                case 4:
+                case Def.TYPE_CHANGE_FRAGMENT_SETTING:
                     changeFragment(new SettingFragment());
                     break;
-                case 5:
+                case Def.TYPE_CHANGE_FRAGMENT_TEST:
                     changeFragment(new TestFragment());
                     break;
 
@@ -304,7 +305,7 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
                         Intent i = new Intent(HomeActivity.this, JalnotiaAppActivity.class);
                         startActivity(i);
                     }
-                }, 300);
+                }, Def.DUR);
                 break;
 
             case R.id.menu_phrase:
@@ -312,11 +313,11 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(0);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_PHRASE);
                         handerChangeFragment.sendEmptyMessage(0);
 
                     }
-                }, 300);
+                }, Def.DUR);
                 break;
 
             case R.id.menu_share:
@@ -326,7 +327,7 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
                     public void run() {
                         UtilFunction.share(HomeActivity.this, getString(R.string.app_name), getString(R.string.app_des));
                     }
-                }, 300);
+                }, Def.DUR);
 
                 break;
 
@@ -335,11 +336,11 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(2);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_FAV);
                         handerChangeFragment.sendEmptyMessage(0);
 
                     }
-                }, 300);
+                }, Def.DUR);
 
                 break;
 
@@ -348,10 +349,10 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(1);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_SEARCH);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
-                }, 300);
+                }, Def.DUR);
 
 
                 break;
@@ -360,10 +361,10 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(4);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_SETTING);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
-                }, 300);
+                }, Def.DUR);
 
                 break;
             case R.id.menu_rating:
@@ -373,7 +374,7 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
                     public void run() {
                         UtilFunction.gotoAppMarket(HomeActivity.this, getPackageName());
                     }
-                }, 300);
+                }, Def.DUR);
 
 
                 break;
@@ -384,7 +385,7 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
                     public void run() {
                         UtilFunction.sendFeedback(HomeActivity.this, getString(R.string.app_name), getString(R.string.email_deverloper));
                     }
-                }, 300);
+                }, Def.DUR);
 
 
                 break;
@@ -393,10 +394,10 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(5);
+                        setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_TEST);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
-                }, 300);
+                }, Def.DUR);
 
 
                 break;
@@ -408,7 +409,7 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
                         Intent i = new Intent(HomeActivity.this, RemoveAdsActivity.class);
                         startActivity(i);
                     }
-                }, 300);
+                }, Def.DUR);
 
 
                 break;
@@ -465,7 +466,7 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
         // schedules the alarms. Without the permission no alarms are set here.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_GRANTED) {
-            Util.setAlarmLearnDaily(this, 1);
+            Util.setAlarmLearnDaily(this, Def.NUM_DAY_ALARM_LEARN_DAILY);
             Util.setAlarmLearnWordFav(this);
         }
     }

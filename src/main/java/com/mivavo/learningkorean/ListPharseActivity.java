@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.jalnotia.zhcom.R;
 import com.mivavo.learningkorean.adapter.PhraseAdapter;
 import com.mivavo.learningkorean.common.AdsUtil;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.GoogleMobileAdsConsentManager;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
@@ -269,7 +270,7 @@ public class ListPharseActivity extends Activity implements OnClickPhrase {
         WebserviceMess mess = new WebserviceMess();
         // Message id 3 asks ServerDataController for the phrases of one category id. The result
         // arrives through handler.
-        mess.setMessId(3);
+        mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
         mess.setData(categoryEntry.getId());
         new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -363,7 +364,7 @@ public class ListPharseActivity extends Activity implements OnClickPhrase {
             adapter.setData(lstPhrase);
             adapter.notifyDataSetChanged();
             categoryEntry.setStar(getStar());
-            bookMarkDB.addCategoryBookmark(categoryEntry,0);
+            bookMarkDB.addCategoryBookmark(categoryEntry, Def.TYPE_PHRASE);
         }
     }
 

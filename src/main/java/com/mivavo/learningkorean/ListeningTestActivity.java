@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.jalnotia.zhcom.R;
 import com.mivavo.learningkorean.base.BaseActivity;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
 import com.mivavo.learningkorean.entry.GeneralEntry;
@@ -102,14 +103,14 @@ public class ListeningTestActivity extends BaseActivity {
 
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(3);
+        mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
         mess.setData(categoryId);
         new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void getAllData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(4);
+        mess.setMessId(Def.MESS_ID_GET_ALL_LIST_PHRASE);
         new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

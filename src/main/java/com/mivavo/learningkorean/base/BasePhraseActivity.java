@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jalnotia.zhcom.R;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
 import com.mivavo.learningkorean.entry.GeneralEntry;
@@ -60,9 +61,9 @@ public abstract class BasePhraseActivity extends BaseActivity {
         // As in ListeningTestActivity: a category id loads that category (id 3); no list loads
         // every phrase (id 4).
         if (categoryId != -1) {
-            getData(3, categoryId);
+            getData(Def.MESS_ID_GET_LIST_TOPIC, categoryId);
         } else if (data == null || data.size() == 0) {
-            getData(4, null);
+            getData(Def.MESS_ID_GET_ALL_LIST_PHRASE, null);
         } else {
             UtilFunction.fadein(this, R.id.main_fragment, 500);
             showPhrase(indexCurrent, true);

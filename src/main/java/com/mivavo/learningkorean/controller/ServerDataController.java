@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.database.ReadDB;
 
 import mivavo.lib.common.UtilStorage;
@@ -117,16 +118,16 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         // Only ids 0, 2, 3 and 4 do work. Any other id returns a fresh WebserviceMess with nothing
         // set here.
         switch (reqMessage.getMessId()) {
-            case 0:
+            case Def.MESS_ID_CHECK_DB_ON_START_UP:
                 response = homeCopyDB();
                 break;
-            case 2:
+            case Def.MESS_ID_GET_LIST_CATEGORY:
                 response = getListCategory();
                 break;
-            case 3:
+            case Def.MESS_ID_GET_LIST_TOPIC:
                 response = getListTopic();
                 break;
-            case 4:
+            case Def.MESS_ID_GET_ALL_LIST_PHRASE:
                 response = getAllListPharse();
                 break;
             default:
@@ -172,7 +173,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     private WebserviceMess homeCopyDB() {
         WebserviceMess response = new WebserviceMess();
         response.setMessId(reqMessage.getMessId());
-        response.setErrorCode(200);
+        response.setErrorCode(Def.RST_CODE_OK);
         if (UtilStorage.getCacheFile(context,
                 ".jalnotia.zhcommunication" + File.separator + "data", "db_language_v9.db") != null) {
             return response;
@@ -180,7 +181,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         File fDirectory = UtilStorage.getStorageDirByMinFreeSpace(context,
                 ".jalnotia.zhcommunication", 2 * 1024 * 1024, true);
         if (fDirectory == null) {
-            response.setErrorCode(300);
+            response.setErrorCode(Def.RST_CODE_FAIL_SDCARD);
         } else {
             UtilStorage.copyFileOrDir(context.getAssets(), context, "data",
                     fDirectory.getAbsolutePath());

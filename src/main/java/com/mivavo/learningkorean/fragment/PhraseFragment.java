@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.jalnotia.zhcom.R;
 import com.mivavo.learningkorean.adapter.CategoryAdapter;
 import com.mivavo.learningkorean.common.AdsUtil;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.GoogleMobileAdsConsentManager;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
@@ -75,7 +76,7 @@ public class PhraseFragment extends Fragment {
      */
     private void getData() {
         WebserviceMess messAsyn = new WebserviceMess();
-        messAsyn.setMessId(2);
+        messAsyn.setMessId(Def.MESS_ID_GET_LIST_CATEGORY);
         ServerDataController asyn = new ServerDataController(getActivity(), handler, messAsyn);
         asyn.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

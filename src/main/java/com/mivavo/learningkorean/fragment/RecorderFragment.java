@@ -20,6 +20,7 @@ import at.markushi.ui.CircleButton;
 
 import com.jalnotia.zhcom.R;
 import com.mivavo.learningkorean.RecorderActivity;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.database.BookMarkDB;
 import com.mivavo.learningkorean.entry.GeneralEntry;
@@ -207,7 +208,7 @@ public class RecorderFragment extends Fragment {
         recorder.start();
         // Recording is capped at about nine seconds. The extra 20 ms keeps the first tick showing
         // 9 rather than 8. Stop cancels it.
-        stopTimer = new CountDownTimer(9020, 1000) {
+        stopTimer = new CountDownTimer(Def.NUM_TIME_RECODER, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvStop.setText(millisUntilFinished / 1000 + "");

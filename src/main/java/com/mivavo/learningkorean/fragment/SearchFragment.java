@@ -26,6 +26,7 @@ import com.mivavo.learningkorean.ListeningTestActivity;
 import com.mivavo.learningkorean.PracticePhraseActivity;
 import com.mivavo.learningkorean.RecorderActivity;
 import com.mivavo.learningkorean.adapter.PhraseAdapter;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
 import com.mivavo.learningkorean.entry.GeneralEntry;
@@ -196,7 +197,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
      */
     private void getdata(){
         WebserviceMess messObj = new WebserviceMess();
-        messObj.setMessId(4);
+        messObj.setMessId(Def.MESS_ID_GET_ALL_LIST_PHRASE);
         ServerDataController control = new ServerDataController(getActivity(), new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {

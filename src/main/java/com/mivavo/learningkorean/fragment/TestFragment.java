@@ -20,6 +20,7 @@ import com.jalnotia.zhcom.R;
 import com.mivavo.learningkorean.TestActivity;
 import com.mivavo.learningkorean.adapter.CategoryTestAdapter;
 import com.mivavo.learningkorean.common.AdsUtil;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.GoogleMobileAdsConsentManager;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
@@ -103,7 +104,7 @@ public class TestFragment extends Fragment {
 	private void getData()
 		{
 		WebserviceMess mess = new WebserviceMess();
-		mess.setMessId(2);
+		mess.setMessId(Def.MESS_ID_GET_LIST_CATEGORY);
 		new ServerDataController(getActivity(),
 		                         new Handler(new Handler.Callback()
 			                         {

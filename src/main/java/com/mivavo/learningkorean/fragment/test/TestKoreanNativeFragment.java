@@ -16,6 +16,7 @@ import com.jalnotia.zhcom.R;
 import com.mivavo.learningkorean.TestActivity;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 
 /**
@@ -243,7 +244,7 @@ public class TestKoreanNativeFragment extends Fragment implements View.OnClickLi
 		if (answer == null) {
 			// re update data
 			playincorrect();
-			((TestActivity) getActivity()).updateScore(-3);
+			((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
 
 			// Even a null answer reveals the correct one and moves on, after costing 3 points like
 			// a wrong pick.
@@ -254,7 +255,7 @@ public class TestKoreanNativeFragment extends Fragment implements View.OnClickLi
 		// taps keep subtracting.
 		if (!answer.equals(currenPhraseEntry.getTranslate())) {
 			playincorrect();
-			((TestActivity) getActivity()).updateScore(-3);
+			((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
 			return false;
 		}
 
@@ -263,7 +264,7 @@ public class TestKoreanNativeFragment extends Fragment implements View.OnClickLi
 		// true and do nothing.
 		if(!isCorrect)
 		{
-		((TestActivity) getActivity()).updateScore(5);
+		((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
 
 		playCorrect();
 
