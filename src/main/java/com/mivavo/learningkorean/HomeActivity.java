@@ -70,11 +70,11 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
         Intent intent = new Intent();
         // From API 26 this opens the app's notification page by package extra. Older versions open
         // the app details page through a "package:" URI.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         } else {
-            intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
         }
 
@@ -160,8 +160,8 @@ public class HomeActivity extends BaseActionBarActivity implements OnClickListen
                 WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(true);
 
-        TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-        TextView tv_ok = (TextView) dialog.findViewById(R.id.tv_ok);
+        TextView tv_cancel = dialog.findViewById(R.id.tv_cancel);
+        TextView tv_ok = dialog.findViewById(R.id.tv_ok);
 
         // The dialog is shown from a delayed post, so show() may throw once the activity can no
         // longer host a window. Such a failure is ignored.

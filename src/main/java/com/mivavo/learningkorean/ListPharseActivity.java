@@ -93,9 +93,9 @@ public class ListPharseActivity extends Activity implements OnClickPhrase {
         categoryEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
 
         ((TextView) findViewById(R.id.tv_title)).setText(categoryEntry.getTitle());
-        imgPlayAllSound = (ImageView) findViewById(R.id.img_play_all_sound);
+        imgPlayAllSound = findViewById(R.id.img_play_all_sound);
 
-        listView = (ListView) findViewById(R.id.listtopic);
+        listView = findViewById(R.id.listtopic);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Unlike playSoundPhrase, this leaves isPlayingAllSound and the highlighted index
@@ -242,8 +242,7 @@ public class ListPharseActivity extends Activity implements OnClickPhrase {
                     // Checked when a clip ends and before the next one. Clearing the flag from the
                     // button, playSoundPhrase or onPause stops the chain after the current clip.
                     if (isPlayingAllSound) {
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isPlayingAllSound) return;
@@ -296,9 +295,9 @@ public class ListPharseActivity extends Activity implements OnClickPhrase {
         LayoutInflater inflater = getLayoutInflater();
         View inflatedView = inflater.inflate(R.layout.alert_dialog_general, null);
         builder.setView(inflatedView);
-        TextView tv_message = (TextView) inflatedView.findViewById(R.id.tv_message);
-        TextView tv_cancel = (TextView) inflatedView.findViewById(R.id.tv_cancel);
-        TextView tvOK = (TextView) inflatedView.findViewById(R.id.tv_ok);
+        TextView tv_message = inflatedView.findViewById(R.id.tv_message);
+        TextView tv_cancel = inflatedView.findViewById(R.id.tv_cancel);
+        TextView tvOK = inflatedView.findViewById(R.id.tv_ok);
         tv_message.setText(R.string.add_all_favorite);
         final AlertDialog alertDialog = builder.create();
         // show can throw if the window is no longer valid. Such a failure is ignored, and the

@@ -29,7 +29,6 @@ import com.mivavo.learningkorean.RecorderActivity;
 import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.entry.GeneralEntry;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -120,9 +119,9 @@ public class CategoryAdapter extends BaseAdapter {
 
         //get view id of layout item category.
         holder.lnCategory = item.findViewById(R.id.item_general);
-        holder.tvtitle = (TextView) item.findViewById(R.id.title);
-        holder.tvTranslate = (TextView) item.findViewById(R.id.tv_translate);
-        holder.img = (ImageView) item.findViewById(R.id.img_video);
+        holder.tvtitle = item.findViewById(R.id.title);
+        holder.tvTranslate = item.findViewById(R.id.tv_translate);
+        holder.img = item.findViewById(R.id.img_video);
         holder.imgTheme = item.findViewById(R.id.img_theme);
         holder.imgTranslate = item.findViewById(R.id.img_translate);
 
@@ -367,7 +366,7 @@ public class CategoryAdapter extends BaseAdapter {
         private ViewHolderAdmod(View itemView) {
             adView = itemView.findViewById(R.id.ad_view);
 
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
 
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
 

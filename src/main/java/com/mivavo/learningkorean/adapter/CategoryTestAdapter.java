@@ -17,7 +17,6 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.mivavo.learningkorean.HomeActivity;
 import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.entry.GeneralEntry;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -95,9 +94,9 @@ public class CategoryTestAdapter extends BaseAdapter {
         final ViewHolder holder = new ViewHolder();
 
         //get view id of layout item category test.
-        holder.tvtitle = (TextView) item.findViewById(R.id.title);
+        holder.tvtitle = item.findViewById(R.id.title);
         holder.tvTranslate = item.findViewById(R.id.tv_translate);
-        holder.img = (ImageView) item.findViewById(R.id.img_video);
+        holder.img = item.findViewById(R.id.img_video);
         holder.imgTheme = item.findViewById(R.id.img_theme);
         holder.numberBar = item.findViewById(R.id.numberbar);
 
@@ -193,7 +192,7 @@ public class CategoryTestAdapter extends BaseAdapter {
         private ViewHolderAdmod(View itemView) {
             adView = itemView.findViewById(R.id.ad_view);
 
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
 
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
 

@@ -251,12 +251,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
                         remindEntry.setPinyin(c.getString(c.getColumnIndex("pinyin")));
                         remindEntry.setMp3(c.getString(c.getColumnIndex("mp3")));
                         remindEntry.setStar(c.getInt(c.getColumnIndex("star")));
-                        boolean isRemind = c.getInt(c.getColumnIndex("is_remind")) == 1 ? true : false;
-                        if (isRemind) {
-                            remindEntry.setRemind(isRemind);
-                        } else {
-                            remindEntry.setRemind(false);
-                        }
+                        remindEntry.setRemind(c.getInt(c.getColumnIndex("is_remind")) == 1);
                         listData.add(remindEntry);
                     } while (c.moveToNext());
                 }

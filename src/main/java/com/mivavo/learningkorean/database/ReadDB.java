@@ -95,15 +95,13 @@ public class ReadDB {
                             cursor.getString(cursor.getColumnIndex("zh")), wordId);
                     categoryEntry.setTitle(nameWord);
 
-                    String trans;
                     // When the device-language column cannot be read or decoded, the English text
                     // is used and the entry is marked with setShowTranslate(true).
                     try {
-                        trans = Util
+                        categoryEntry.setTranslate(Util
                                 .decryption(
                                         cursor.getString(cursor.getColumnIndex(languageName)),
-                                        wordId);
-                        categoryEntry.setTranslate(trans);
+                                        wordId));
                     } catch (Exception e) {
                         categoryEntry.setShowTranslate(true);
                         categoryEntry.setTranslate(Util.decryption(
@@ -160,11 +158,9 @@ public class ReadDB {
                             .getColumnIndex("pinyin")));
                     // The audio name is the row id as text, for example id 57 gives "57".
                     pharesEntry.setMp3(pharesEntry.getId() + "");
-                    String trans;
                     try {
-                        trans = Util
-                                .decryption(cursor.getString(cursor.getColumnIndex(languageName)), pharesEntry.getId());
-                        pharesEntry.setTranslate(trans);
+                        pharesEntry.setTranslate(Util
+                                .decryption(cursor.getString(cursor.getColumnIndex(languageName)), pharesEntry.getId()));
                     } catch (Exception e) {
                         pharesEntry.setShowTranslate(true);
                         pharesEntry.setTranslate(Util.decryption(
@@ -226,11 +222,9 @@ public class ReadDB {
                     pharesEntry.setPinyin(cursor.getString(cursor
                             .getColumnIndex("pinyin")));
                     pharesEntry.setMp3(pharesEntry.getId() + "");
-                    String trans;
                     try {
-                        trans = Util
-                                .decryption(cursor.getString(cursor.getColumnIndex(languageName)), pharesEntry.getId());
-                        pharesEntry.setTranslate(trans);
+                        pharesEntry.setTranslate(Util
+                                .decryption(cursor.getString(cursor.getColumnIndex(languageName)), pharesEntry.getId()));
                     } catch (Exception e) {
                         pharesEntry.setShowTranslate(true);
                         pharesEntry.setTranslate(Util.decryption(

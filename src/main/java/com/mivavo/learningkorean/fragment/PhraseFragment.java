@@ -77,8 +77,7 @@ public class PhraseFragment extends Fragment {
     private void getData() {
         WebserviceMess messAsyn = new WebserviceMess();
         messAsyn.setMessId(Def.MESS_ID_GET_LIST_CATEGORY);
-        ServerDataController asyn = new ServerDataController(getActivity(), handler, messAsyn);
-        asyn.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ServerDataController(getActivity(), handler, messAsyn).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

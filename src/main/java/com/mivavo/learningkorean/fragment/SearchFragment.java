@@ -71,7 +71,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The entry is read from the adapter's entries so the position matches the rows
                 // currently shown.
-                GeneralEntry entry = (GeneralEntry) adapter.getEntries().get(position);
+                GeneralEntry entry = adapter.getEntries().get(position);
                 playSoundFromAsset("mp3/" + entry.getMp3() + ".mp3");
             }
         });
@@ -198,7 +198,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
     private void getdata(){
         WebserviceMess messObj = new WebserviceMess();
         messObj.setMessId(Def.MESS_ID_GET_ALL_LIST_PHRASE);
-        ServerDataController control = new ServerDataController(getActivity(), new Handler(new Handler.Callback() {
+        new ServerDataController(getActivity(), new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 UtilFunction.fadeInView(list, 400);
@@ -214,8 +214,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
                 list.setAdapter(adapter);
                 return false;
             }
-        }), messObj);
-        control.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }), messObj).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -285,7 +284,6 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
      * to 0.
      */
     protected boolean playAllSoundFromAsset() {
-        String filename;
         if (mp != null) {
             try{
                 // A failing reset is ignored so the existing player is still reused.
@@ -304,8 +302,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
             adapter.setIndexCurrent(indexCurrentEntry);
             adapter.notifyDataSetChanged();
 
-            filename = "mp3/" + lstphrase.get(indexCurrentEntry).getMp3() + ".mp3";
-            AssetFileDescriptor ad = getActivity().getAssets().openFd(filename);
+            AssetFileDescriptor ad = getActivity().getAssets().openFd("mp3/" + lstphrase.get(indexCurrentEntry).getMp3() + ".mp3");
             mp.setDataSource(ad.getFileDescriptor(), ad.getStartOffset(), ad.getLength());
             ad.close();
             mp.prepare();
