@@ -173,11 +173,11 @@ public class Util {
         }
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarm.cancel(pendingIntent);
-        int minutes = ReferenceControl.getIntervalHaftHourReminder(context);
+        int halfHours = ReferenceControl.getIntervalHaftHourReminder(context);
         // Each unit of the stored value is half an hour, e.g. 3 fires after 90 minutes and then
         // every 90 minutes.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (minutes * AlarmManager
-                .INTERVAL_HOUR / 2), AlarmManager.INTERVAL_HOUR / 2 * minutes, pendingIntent);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (halfHours * AlarmManager
+                .INTERVAL_HOUR / 2), AlarmManager.INTERVAL_HOUR / 2 * halfHours, pendingIntent);
     }
 
     public static int random(int startNum, int endNum) {
